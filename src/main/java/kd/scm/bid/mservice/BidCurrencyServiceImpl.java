@@ -66,6 +66,7 @@ public class BidCurrencyServiceImpl implements BidCurrencyService, IUpgradeServi
                 bd_currency.set("description",ResManager.loadKDString("注意！该币别为招标管理-历史数据对应币别，请勿启用或修改！若修改币别精度，会导致招标历史数据异常。","BidCurrencyServiceImpl_1","scm-bid-mservice", new Object[0]));
                 SaveServiceHelper.save(new DynamicObject[]{bd_currency});
             }
+            upgradeResult.setSuccess(true);
         } catch (Exception e) {
             // Failures are recorded as error info on the result instead of being thrown.
             upgradeResult.setErrorInfo(e.getMessage());

@@ -1,0 +1,24 @@
+-- The tables that the upgrade services read and write, with the columns they use.
+create table if not exists t_bid_bidopen (fid bigint primary key, fbillstatus varchar, frounds int, flistrounds varchar, fbidprojectid bigint, fopentype varchar, fbidprojectname varchar);
+create table if not exists t_bid_bidevaluation (fid bigint primary key, fbidprojectid bigint, fbidprojectname varchar, fbidopenid bigint, flistrounds varchar);
+create table if not exists t_bid_onlinebideval (fid bigint primary key, fbidprojectid bigint, fbidprojectname varchar);
+create table if not exists t_bid_bidopen_l (fpkid varchar primary key, fid bigint, flocaleid varchar, fbidprojectname varchar);
+create table if not exists t_bid_bidevaluation_l (fpkid varchar primary key, fid bigint, flocaleid varchar, fbidprojectname varchar);
+create table if not exists t_bid_onlinebideval_l (fpkid varchar primary key, fid bigint, flocaleid varchar, fbidprojectname varchar);
+create table if not exists t_bid_project (fid bigint primary key);
+create table if not exists t_bid_project_l (fpkid varchar primary key, fid bigint, flocaleid varchar, fname varchar);
+create table if not exists t_bid_projectentry (fmaterialid bigint, fbaseunitid bigint);
+create table if not exists t_bid_biddocdetail (fmaterialid bigint, fbaseunitid bigint);
+create table if not exists t_bid_bottom_projectentry (fmaterialid bigint, fbaseunitid bigint);
+create table if not exists t_bid_projectdetail (fmaterialid bigint, fbaseunitid bigint);
+create table if not exists t_bid_bidopen_supdetail (fmaterialid bigint, fbaseunitid bigint);
+create table if not exists t_bid_open_bottomentry (fbotmaterialid bigint, fbotbaseunitid bigint);
+create table if not exists t_ten_onlinebid_sd (fmaterialid bigint, fbaseunitid bigint);
+create table if not exists t_bid_qclarifysupdetail (fmaterialid bigint, fbaseunitid bigint);
+create table if not exists t_bid_bustalk_supdetail (fmaterialid bigint, fbaseunitid bigint);
+create table if not exists t_ten_onliebustalkentry_s (fmaterialid bigint, fbaseunitid bigint);
+create table if not exists t_bid_decibackdetail (fmaterialid bigint, fbaseunitid bigint);
+create table if not exists t_bid_decifinaldetail (flmaterialid bigint, flbaseunitid bigint);
+create table if not exists t_bid_biddec_bottomentry (fbotmaterialid bigint, fbotbaseunitid bigint);
+create table if not exists t_bd_material (fid bigint primary key, fbaseunitid bigint);
+create table if not exists t_bd_currency (fid bigint primary key, fsign varchar, fnumber varchar, fname varchar, fstatus varchar, fissystem varchar, famtprecision int, fpriceprecision int, fenable varchar, fdescription varchar);
