@@ -10,8 +10,6 @@ import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.db.DB;
 import kd.bos.db.DBRoute;
 import kd.bos.entity.MainEntityType;
-import kd.bos.orm.query.QFilter;
-import kd.bos.servicehelper.QueryServiceHelper;
 
 public class SaveServiceHelper {
 
@@ -28,7 +26,8 @@ public class SaveServiceHelper {
                 }
             }
             values.add(object.getPkValue());
-            boolean exists = QueryServiceHelper.exists(type.getName(), new QFilter[]{new QFilter("id", "=", object.getPkValue())});
+            boolean exists = DB.query(DBRoute.of("scm"), "select 1 from " + type.getTableName() + " where fid = ?",
+                    new Object[]{object.getPkValue()}, rs -> rs.next());
             String sql = exists
                     ? "update " + type.getTableName() + " set " + String.join(" = ?, ", columns) + " = ? where fid = ?"
                     : "insert into " + type.getTableName() + "(" + String.join(",", columns) + ",fid) values("
