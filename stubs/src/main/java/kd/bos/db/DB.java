@@ -19,15 +19,19 @@ public class DB {
                 "jdbc:h2:./target/scm;INIT=RUNSCRIPT FROM 'classpath:schema.sql'"));
     }
 
+    private static void bind(PreparedStatement statement, Object[] params) throws SQLException {
+        for (int i = 0; i < params.length; i++) {
+            statement.setObject(i + 1, params[i]);
+        }
+    }
+
     public static <T> T query(DBRoute route, String sql, ResultSetHandler<T> handler) {
         return query(route, sql, new Object[0], handler);
     }
 
     public static <T> T query(DBRoute route, String sql, Object[] params, ResultSetHandler<T> handler) {
         try (Connection connection = connect(); PreparedStatement statement = connection.prepareStatement(sql)) {
-            for (int i = 0; i < params.length; i++) {
-                statement.setObject(i + 1, params[i]);
-            }
+            bind(statement, params);
             try (ResultSet rs = statement.executeQuery()) {
                 return handler.handle(rs);
             }
@@ -39,9 +43,7 @@ public class DB {
     public static void executeBatch(DBRoute route, String sql, List<Object[]> params) {
         try (Connection connection = connect(); PreparedStatement statement = connection.prepareStatement(sql)) {
             for (Object[] row : params) {
-                for (int i = 0; i < row.length; i++) {
-                    statement.setObject(i + 1, row[i]);
-                }
+                bind(statement, row);
                 statement.addBatch();
             }
             statement.executeBatch();
