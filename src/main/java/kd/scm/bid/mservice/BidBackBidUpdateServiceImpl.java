@@ -3,8 +3,10 @@ package kd.scm.bid.mservice;
 import java.sql.ResultSet;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.dataentity.resource.ResManager;
@@ -116,15 +118,24 @@ public class BidBackBidUpdateServiceImpl implements BidBackBidUpdateService, IUp
         if (reMap == null || reMap.isEmpty()) {
             return;
         }
-        // Each bill gets a new zh_CN row in the _l table with a fresh pkid. The main table's
-        // column is then set to the same name.
+        // A bill with no zh_CN row in the _l table gets one with a fresh pkid; an existing zh_CN
+        // row takes the name. The main table's column is then set to the same name.
+        Set<Long> localized = DB.query(DBRoute.of("scm"),"select fid from "+tableName+"_l where flocaleid = 'zh_CN'",(rs) -> {
+            Set<Long> ids = new HashSet<>(16);
+            while (rs.next()) {
+                ids.add(rs.getLong("fid"));
+            }
+            return ids;
+        });
         String insertSql = "insert into "+tableName+"_l(fpkid,fid,flocaleid,fbidprojectname)values(?,?,'zh_CN',?)";
         List<Object[]> paramList = new ArrayList<>();
         String updateSql = "update "+tableName+" set fbidprojectname = ? where fid = ?";
         List<Object[]> uParamList = new ArrayList<>();
         reMap.forEach((key,value) -> {
-            String pkid = Uuid16.create().toString();
-            paramList.add(new Object[]{pkid,key,value});
+            if (!localized.contains(key)) {
+                String pkid = Uuid16.create().toString();
+                paramList.add(new Object[]{pkid,key,value});
+            }
             uParamList.add(new Object[]{value,key});
         });
         if ( paramList.size() > 0 ) {
@@ -132,6 +143,7 @@ public class BidBackBidUpdateServiceImpl implements BidBackBidUpdateService, IUp
         }
         if ( uParamList.size() > 0 ) {
             DB.executeBatch(DBRoute.of("scm"),updateSql,uParamList);
+            DB.executeBatch(DBRoute.of("scm"),"update "+tableName+"_l set fbidprojectname = ? where fid = ? and flocaleid = 'zh_CN'",uParamList);
         }
     }
 

@@ -58,7 +58,7 @@ public class BidCurrencyServiceImpl implements BidCurrencyService, IUpgradeServi
                     bdCurrency.set("description",ResManager.loadKDString("注意！该币别为招标管理-历史数据对应币别，请勿启用或修改！若修改币别精度，会导致招标历史数据异常。","BidCurrencyServiceImpl_1","scm-bid-mservice", new Object[0]));
                     SaveServiceHelper.save(new DynamicObject[]{bdCurrency});
                 }
-            } else {
+            } else if (QueryServiceHelper.exists("bd_currency",new QFilter[]{new QFilter("id", "=", currencyId)})) {
                 // 若：不存在招标项目，修改固定ID值的币别名称。
                 DynamicObject bd_currency = BusinessDataServiceHelper.loadSingle(currencyId, "bd_currency");
                 bd_currency.set("enable", "0");

@@ -17,8 +17,10 @@ class BidBackBidUpdateServiceImplTest extends DatabaseTest {
         execute("insert into t_bid_project_l values('p1', 1, 'zh_CN', 'Road')",
                 "insert into t_bid_bidopen(fid, fbillstatus, fbidprojectid, fopentype) values(10, 'XX', 1, 'A'), (11, 'B', 1, 'A')",
                 "insert into t_bid_bidevaluation(fid, fbidprojectid) values(20, 1)",
-                "insert into t_bid_onlinebideval(fid, fbidprojectid) values(30, 1)");
+                "insert into t_bid_onlinebideval(fid, fbidprojectid) values(30, 1)",
+                "insert into t_bid_bidopen_l values('l1', 11, 'zh_CN', 'old')");
 
+        assertTrue(new BidBackBidUpdateServiceImpl().beforeExecuteSqlWithResult("1.0", "1", "scm", "upgrade.sql").isSuccess());
         assertTrue(new BidBackBidUpdateServiceImpl().beforeExecuteSqlWithResult("1.0", "1", "scm", "upgrade.sql").isSuccess());
 
         assertEquals(Arrays.asList("第二轮开标"), values("select flistrounds from t_bid_bidopen where fid = 11"));

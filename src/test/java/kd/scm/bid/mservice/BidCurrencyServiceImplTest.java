@@ -36,7 +36,15 @@ class BidCurrencyServiceImplTest extends DatabaseTest {
     }
 
     @Test
-    void missingCurrencyWithoutProjectsIsReportedAsError() {
+    void missingCurrencyWithoutProjectsIsLeftUncreated() throws Exception {
+        assertTrue(new BidCurrencyServiceImpl().beforeExecuteSqlWithResult("1.0", "1", "scm", "upgrade.sql").isSuccess());
+
+        assertEquals(Arrays.asList("0"), values("select count(*) from t_bd_currency"));
+    }
+
+    @Test
+    void failedStepIsReportedAsError() throws Exception {
+        execute("drop table t_bd_currency");
         UpgradeResult result = new BidCurrencyServiceImpl().beforeExecuteSqlWithResult("1.0", "1", "scm", "upgrade.sql");
 
         assertFalse(result.isSuccess());
