@@ -155,11 +155,11 @@ public class BidBaseUnitHistoryUpdateServiceImpl implements BidBaseUnitHistoryUp
                 });
         BizLog.log("updateBaseUnitData size："+materialIdList.size());
         Map<Integer, List<?>> listMap = PageUtil.listPage(materialIdList, pageNum);
-        List<Object[]> paramsList = new ArrayList<>(1000);
+        List<Object[]> paramsList = new ArrayList<>(pageNum);
         for (Map.Entry<Integer,List<?>> listData : listMap.entrySet()) {
             // The parameter list is reused for every page, so it is cleared before each batch.
             paramsList.clear();
-            List<Long> currentList = (List)listData.getValue();
+            List<?> currentList = listData.getValue();
             // 处理这个子集合
             // 根据物料id（currentList）
             // 批量查询物料的基本单位，批量更新到对应的单据中
