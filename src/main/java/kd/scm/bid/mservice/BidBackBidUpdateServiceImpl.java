@@ -78,8 +78,7 @@ public class BidBackBidUpdateServiceImpl implements BidBackBidUpdateService, IUp
                     return innerMap;
                 });
         for (DynamicObject bidOpen : bidOpens) {
-            String k = getKey(bidOpen);
-            Integer rounds = openHistoryMap.get(k);
+            Integer rounds = openHistoryMap.get(getKey(bidOpen));
             // If there is no XX history, or getKey returned null, the bill is labelled round one.
             if ( rounds == null ) {
                 bidOpen.set("listrounds", String.format(ResManager.loadKDString("第%s轮开标", "BidBackBidUpdateServiceImpl_0", "scm-bid-mservice", new Object[0]),BidOpenServiceImpl.toChinese("1")));
