@@ -29,10 +29,6 @@ public class MainEntityType {
         });
     }
 
-    public String getName() {
-        return name;
-    }
-
     public String getTableName() {
         return "t_" + name;
     }
